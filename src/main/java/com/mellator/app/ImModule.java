@@ -77,9 +77,11 @@ public class ImModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void checkStatus(Promise promise) {
-    EMClient.getInstance().isConnected();
+    WritableMap map = Arguments.createMap();
+    map.putBoolean("isConnected", EMClient.getInstance().isConnected());
 
-    EMClient.getInstance().isLoggedIn();
+    map.putBoolean("isLoggedIn", EMClient.getInstance().isLoggedIn());
+    promise.resolve(map);
   }
 
   @ReactMethod
@@ -570,7 +572,7 @@ public class ImModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void markAllConversationsAsRead(String chatId){
+  public void markAllMessagesAsRead(String chatId){
     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatId);
     if (conversation != null) {
       conversation.markAllMessagesAsRead();
@@ -775,7 +777,9 @@ public class ImModule extends ReactContextBaseJavaModule {
   }
 
   public void listener() {
-
+    if (msgListener != null) {
+      return; // every login calls this: one listener, or each message comes once per login
+    }
     msgListener = new EMMessageListener() {
       @Override
       public void onMessageReceived(List<EMMessage> list) {

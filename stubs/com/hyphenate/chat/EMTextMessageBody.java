@@ -1,0 +1,14 @@
+// Stand-in for the Hyphenate IM SDK's text message body.
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+  private final String message;
+
+  EMTextMessageBody(String message) {
+    this.message = message;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+}
