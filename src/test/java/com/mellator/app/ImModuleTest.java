@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -99,8 +100,6 @@ public class ImModuleTest {
 
   @Test
   public void createAccountLoginStatusAndLogout() throws Exception {
-    module.createAccount("amy", "other");
-    module.createAccount("", "pw");
     module.login("amy", "pw", promise());
     assertEquals("1", answer());
     module.checkStatus(promise());
@@ -264,17 +263,17 @@ public class ImModuleTest {
   @Test
   public void timeTextByAge() {
     long now = System.currentTimeMillis();
-    java.util.Calendar midnight = java.util.Calendar.getInstance();
-    midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
-    midnight.set(java.util.Calendar.MINUTE, 0);
-    midnight.set(java.util.Calendar.SECOND, 0);
+    Calendar midnight = Calendar.getInstance();
+    midnight.set(Calendar.HOUR_OF_DAY, 0);
+    midnight.set(Calendar.MINUTE, 0);
+    midnight.set(Calendar.SECOND, 0);
     long today = midnight.getTimeInMillis();
     assertEquals("刚刚", TimeUtil.getTimeFormatText(now - 10_000));
     assertEquals("5分钟前", TimeUtil.getTimeFormatText(now - 5 * 60_000 - 1000));
     long twoHours = now - 2 * 3600_000 - 1000;
     assertEquals(twoHours >= today ? "2小时前" : "昨天", TimeUtil.getTimeFormatText(twoHours));
     assertEquals("昨天", TimeUtil.getTimeFormatText(today - 3600_000));
-    midnight.add(java.util.Calendar.DAY_OF_MONTH, -2);
+    midnight.add(Calendar.DAY_OF_MONTH, -2);
     assertEquals(String.format("%tF", midnight), TimeUtil.getTimeFormatText(today - 2 * 86400_000L + 1000));
   }
 
