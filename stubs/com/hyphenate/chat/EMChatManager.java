@@ -71,12 +71,17 @@ public class EMChatManager {
     message.finish(0, null);
   }
 
-  void deliver(EMMessage message) {
+  /** Hands the waiting messages over in one batch, the command messages in another. */
+  void deliver(List<EMMessage> messages) {
+    List<EMMessage> commands = new ArrayList<>();
+    List<EMMessage> others = new ArrayList<>();
+    messages.forEach(message -> (message.getType() == EMMessage.Type.CMD ? commands : others).add(message));
     for (EMMessageListener listener : new ArrayList<>(listeners)) {
-      if (message.getType() == EMMessage.Type.CMD) {
-        listener.onCmdMessageReceived(List.of(message));
-      } else {
-        listener.onMessageReceived(List.of(message));
+      if (!others.isEmpty()) {
+        listener.onMessageReceived(others);
+      }
+      if (!commands.isEmpty()) {
+        listener.onCmdMessageReceived(commands);
       }
     }
   }

@@ -72,7 +72,7 @@ public class EMClient {
     post(callBack::onSuccess);
     List<EMMessage> waiting = offline.remove(user);
     if (waiting != null) {
-      post(() -> waiting.forEach(chatManager::deliver));
+      post(() -> chatManager.deliver(waiting));
     }
   }
 

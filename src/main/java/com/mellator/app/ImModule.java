@@ -66,12 +66,14 @@ public class ImModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void createAccount(String userName, String pwd) {
+  public void createAccount(String userName, String pwd, Promise promise) {
     Log.e("getList","getList");
     try {
       EMClient.getInstance().createAccount(userName, pwd);
+      promise.resolve("1");
     } catch (HyphenateException e) {
       e.printStackTrace();
+      promise.reject(String.valueOf(e.getErrorCode()), e.getDescription());
     }
   }
 
@@ -196,7 +198,6 @@ public class ImModule extends ReactContextBaseJavaModule {
       if (isGroup) {
           message.setChatType(EMMessage.ChatType.GroupChat);
       }
-    EMClient.getInstance().chatManager().sendMessage(message);
       message.setMessageStatusCallback(new EMCallBack() {
 
           @Override
@@ -222,6 +223,7 @@ public class ImModule extends ReactContextBaseJavaModule {
           }
 
       });
+    EMClient.getInstance().chatManager().sendMessage(message);
     EMVoiceMessageBody voiceBody = (EMVoiceMessageBody) message.getBody();
 // 获取语音网络地址。
      String remoteUrl = voiceBody.getRemoteUrl();
@@ -676,8 +678,11 @@ public class ImModule extends ReactContextBaseJavaModule {
 
               conversationBean1=conversationBean;
             }else{
-              // no messages left: rebuild the entry from the cached user attribute
+              // no messages left: rebuild the entry from the cached user attribute, if any
               ConversationBean conversationBean = new Gson().fromJson(emConversation.getExtField(), ConversationBean.class);
+              if (conversationBean == null) {
+                conversationBean = new ConversationBean();
+              }
               conversationBean.setType("1");
               conversationBean.setBody("");
               conversationBean.setTime("");
@@ -786,12 +791,12 @@ public class ImModule extends ReactContextBaseJavaModule {
         Log.e("onMessageReceived","onMessageReceived");
         Log.e("onMessageReceived",new Gson().toJson(list.get(0)));
         Log.e("onMessageReceived",new Gson().toJson(list.get(0).toString()));
-           EMMessage message=list.get(0);
+        for (EMMessage message : list) {
         ConversationBean conversationBean = null;
         try {
           conversationBean = new Gson().fromJson(message.getStringAttribute("user"), ConversationBean.class);
         } catch (HyphenateException e) {
-          throw new RuntimeException(e);
+          conversationBean = new ConversationBean();
         }
         MsgBodyBean msgBodyBean = new MsgBodyBean();
 
@@ -843,13 +848,13 @@ public class ImModule extends ReactContextBaseJavaModule {
 
 
         WritableMap map = Arguments.createMap();
-            map.putString("msg",list.get(0).conversationId());
+            map.putString("msg",message.conversationId());
         map.putString("item",new Gson().toJson(conversationBean));
         sendEvent(reactContext,"newMsg",map);
 
 
           if(MainActivity.backgroud==false){
-            return;
+            continue;
           }
             Intent intent = new Intent(reactContext, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -870,6 +875,7 @@ public class ImModule extends ReactContextBaseJavaModule {
 
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(reactContext);
             notificationManagerCompat.notify((int)(System.currentTimeMillis()/1000L), builder.build());
+        }
       }
       @Override
       public void onCmdMessageReceived(List<EMMessage> list) {
@@ -877,17 +883,19 @@ public class ImModule extends ReactContextBaseJavaModule {
         Log.e("onMessageReceived2","onCmdMessageReceived1222");
         Log.e("onMessageReceived3",new Gson().toJson(list.get(0)));
         Log.e("onMessageReceived4",new Gson().toJson(list.get(0).toString()));
+        for (EMMessage message : list) {
             WritableMap map = Arguments.createMap();
 
-            EMCmdMessageBody cmdMsgBody = (EMCmdMessageBody) list.get(0).getBody();
+            EMCmdMessageBody cmdMsgBody = (EMCmdMessageBody) message.getBody();
             map.putString("body",cmdMsgBody.action());
-            map.putString("chatId",list.get(0).getTo());
+            map.putString("chatId",message.getTo());
             try {
-              map.putString("user",list.get(0).getStringAttribute("user"));
+              map.putString("user",message.getStringAttribute("user"));
             } catch (HyphenateException e) {
               e.printStackTrace();
             }
             sendEvent(reactContext,"newCmdMsg",map);
+        }
       }
       @Override
       public void onMessageRead(List<EMMessage> list) {
@@ -1026,6 +1034,7 @@ public class ImModule extends ReactContextBaseJavaModule {
       @Override
       public void onLoginFailed(WbFaceError wbFaceError) {
         Log.e("WbCloudFaceVerifySdk",""+wbFaceError.getCode());
+        promise.reject(wbFaceError.getCode(), wbFaceError.getDesc());
       }
     });
 

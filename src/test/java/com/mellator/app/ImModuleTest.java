@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +51,9 @@ public class ImModuleTest {
     activity = Robolectric.buildActivity(MainActivity.class).setup();
     module = load(activity.get());
     for (String user : new String[] {"amy", "bob", "cat"}) {
-      module.createAccount(user, "pw");
+      module.createAccount(user, "pw", promise());
     }
+    got.clear();
   }
 
   private ImModule load(MainActivity current) {
@@ -115,10 +117,10 @@ public class ImModuleTest {
 
   @Test
   public void loginRefusedForWrongPasswordOrUnknownUser() {
-    module.createAccount("amy", "taken");
+    module.createAccount("amy", "taken", promise());
+    assertEquals("reject 2 user already exists: amy", answer());
     module.login("amy", "taken", promise());
     assertEquals("reject 4 wrong password", answer());
-    module.createAccount("", "pw");
     module.login("", "pw", promise());
     assertEquals("reject 3 user not found: ", answer());
   }
@@ -281,6 +283,7 @@ public class ImModuleTest {
   public void newMsgAlwaysButANotificationOnlyInTheBackground() {
     login("amy");
     module.sendMessage("first", "bob", USER, false, promise());
+    EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("no user attribute", "bob"));
     login("bob");
     NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
     assertEquals(0, shadowOf(notifications).size());
@@ -288,7 +291,8 @@ public class ImModuleTest {
     module.sendMessage("second", "bob", USER, false, promise());
     activity.pause().stop();
     login("bob");
-    assertEquals(2, logged("RCTDeviceEventEmitter").size());
+    assertEquals(3, logged("RCTDeviceEventEmitter").size());
+    assertTrue(logged("RCTDeviceEventEmitter").get(1).contains("no user attribute"));
     Notification notification = shadowOf(notifications).getAllNotifications().get(0);
     assertEquals(1, shadowOf(notifications).size());
     assertEquals("MESSAGE", notification.getChannelId());
@@ -308,9 +312,9 @@ public class ImModuleTest {
   @Test
   public void faceEndsInTheRefusedLicenceOrAMissingField() {
     module.face("face", "order", "app", "1.0.0", "nonce", "amy", "sign", "GRADE", "licence", promise());
-    assertEquals(null, answer());
+    assertEquals("reject LICENCE_REFUSED the SDK licence is refused", answer());
     module.face("face", "order", "app", "1.0.0", "nonce", "amy", "", "GRADE", "licence", promise());
-    assertEquals(null, answer());
+    assertEquals("reject INPUT_MISSING a field of inputData is missing", answer());
     assertEquals(List.of("LICENCE_REFUSED", "INPUT_MISSING"), logged("WbCloudFaceVerifySdk"));
   }
 }

@@ -14,8 +14,7 @@ public class WbFaceError {
     return code;
   }
 
-  @Override
-  public String toString() {
-    return code + " " + desc;
+  public String getDesc() {
+    return desc;
   }
 }
