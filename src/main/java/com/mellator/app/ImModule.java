@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -95,7 +96,7 @@ public class ImModule extends ReactContextBaseJavaModule {
     }
     try {
       Intent intent = new Intent();
-      intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+      intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       intent.setData(Uri.parse("package:" + getReactApplicationContext().getPackageName()));
       activity.startActivity(intent);
       promise.invoke(true);
@@ -859,7 +860,7 @@ public class ImModule extends ReactContextBaseJavaModule {
             Intent intent = new Intent(reactContext, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent operation = null;
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
               operation = PendingIntent.getActivity(reactContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
               operation = PendingIntent.getActivity(reactContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);

@@ -13,7 +13,7 @@ public class MainActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel channel = new NotificationChannel("MESSAGE", "消息", NotificationManager.IMPORTANCE_HIGH);
       getSystemService(NotificationManager.class).createNotificationChannel(channel);
     }
