@@ -385,8 +385,7 @@ public class ImModule extends ReactContextBaseJavaModule {
       if (isGroup) {
           cmdMsg.setChatType(EMMessage.ChatType.GroupChat);
       }
-      String action2 = action;
-      EMCmdMessageBody cmdBody = new EMCmdMessageBody(action2);
+      EMCmdMessageBody cmdBody = new EMCmdMessageBody(action);
 
       // 设置接收人
       cmdMsg.setTo(toChatUsername);
@@ -515,7 +514,7 @@ public class ImModule extends ReactContextBaseJavaModule {
             conversationBean.setFrom(message.getFrom());
             conversationBean.setTo(message.getTo());
             conversationBean.setType(message.getType()+"");
-            conversationBean.setBody(new Gson().toJson(msgBodyBean)+"");
+            conversationBean.setBody(new Gson().toJson(msgBodyBean));
             conversationBean.setTime("");
             conversationBean.setMsgTime(message.getMsgTime());
             Log.e("key",conversationBean.getBody());
@@ -631,18 +630,18 @@ public class ImModule extends ReactContextBaseJavaModule {
                   break;
                 case "IMAGE":
                   EMImageMessageBody imagemessagebody = (EMImageMessageBody) message.getBody();
-                  conversationBean.setBody(""+new Gson().toJson(imagemessagebody)+"");
+                  conversationBean.setBody(new Gson().toJson(imagemessagebody));
                   msgBodyBean.setStr(""+message.getBody());
 
                   break;
                 case "FILE":
                   EMNormalFileMessageBody filemessagebody = (EMNormalFileMessageBody) message.getBody();
-                  conversationBean.setBody(""+new Gson().toJson(filemessagebody)+"");
+                  conversationBean.setBody(new Gson().toJson(filemessagebody));
                   msgBodyBean.setStr(""+message.getBody());
                   break;
                 case "VIDEO":
                   EMVideoMessageBody videomessagebody = (EMVideoMessageBody) message.getBody();
-                  conversationBean.setBody(""+new Gson().toJson(videomessagebody)+"");
+                  conversationBean.setBody(new Gson().toJson(videomessagebody));
                   msgBodyBean.setStr(""+message.getBody());
 
                   break;
@@ -667,7 +666,7 @@ public class ImModule extends ReactContextBaseJavaModule {
               }
 
               conversationBean.setType(message.getType()+"");
-              conversationBean.setBody(new Gson().toJson(msgBodyBean)+"");
+              conversationBean.setBody(new Gson().toJson(msgBodyBean));
               conversationBean.setTime(TimeUtil.getTimeFormatText(message.getMsgTime()));
               conversationBean.setMsgTime(message.getMsgTime());
 
@@ -843,7 +842,7 @@ public class ImModule extends ReactContextBaseJavaModule {
             conversationBean.setFrom(message.getFrom());
             conversationBean.setTo(message.getTo());
             conversationBean.setType(message.getType()+"");
-            conversationBean.setBody(new Gson().toJson(msgBodyBean)+"");
+            conversationBean.setBody(new Gson().toJson(msgBodyBean));
             conversationBean.setTime("");
             conversationBean.setMsgTime(message.getMsgTime());
 
@@ -1017,7 +1016,6 @@ public class ImModule extends ReactContextBaseJavaModule {
           @Override
           public void onFinish(WbFaceVerifyResult wbFaceVerifyResult) {
             if (wbFaceVerifyResult != null) {
-              WritableMap map = Arguments.createMap();
               Log.e("getAllConversations","414555");
 
               if (wbFaceVerifyResult.isSuccess()) {
