@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate IM SDK's EMMessageListener: the client calls it with one message a call.
+// Stand-in for the Hyphenate IM SDK's EMMessageListener: the client calls it with each delivery's messages, commands apart.
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMessage;
